@@ -615,7 +615,7 @@ class World{
     int iR=0; 
     while (iR<population.length) {
       if (idp<population[iR]) {
-        if (idp<=nextPopulation[iR]) return true; else return false;
+        if (idp<nextPopulation[iR]) return true; else return false;
       } 
       else {
         idp-=population[iR];
