@@ -26,7 +26,7 @@ public class choix06Test {
   @After
   public void close(){
     s.dispose();
-    if (s.frame!=null) s.frame.dispose();
+    s.frame.dispose();
   }
 
   void await(BooleanSupplier condition){

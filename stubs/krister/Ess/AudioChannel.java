@@ -21,7 +21,7 @@ public class AudioChannel {
 
   /** Plays the samples the given number of times, in the background. */
   public void play(int times) {
-    final byte[] pcm = new byte[samples.length * 2 * Math.max(times, 0)];
+    final byte[] pcm = new byte[samples.length * 2 * times];
     for (int i = 0; i < pcm.length / 2; i++) {
       int v = Math.round(Math.max(-1, Math.min(1, samples[i % samples.length])) * 32767);
       pcm[2 * i] = (byte) v;
