@@ -21,15 +21,16 @@ public class AudioChannel {
 
   /** Plays the samples the given number of times, in the background. */
   public void play(int times) {
-    final byte[] pcm = new byte[samples.length * 2 * times];
-    for (int i = 0; i < pcm.length / 2; i++) {
-      int v = Math.round(Math.max(-1, Math.min(1, samples[i % samples.length])) * 32767);
-      pcm[2 * i] = (byte) v;
-      pcm[2 * i + 1] = (byte) (v >> 8);
-    }
+    final float[] source = samples;
+    final byte[] pcm = new byte[source.length * 2 * times];
     final AudioFormat format = new AudioFormat(sampleRate, 16, 1, true, false);
     Thread player = new Thread(new Runnable() {
       public void run() {
+        for (int i = 0; i < pcm.length / 2; i++) {
+          int v = Math.round(Math.max(-1, Math.min(1, source[i % source.length])) * 32767);
+          pcm[2 * i] = (byte) v;
+          pcm[2 * i + 1] = (byte) (v >> 8);
+        }
         try {
           SourceDataLine line = AudioSystem.getSourceDataLine(format);
           line.open(format);
