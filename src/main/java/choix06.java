@@ -260,7 +260,7 @@ public void displayStats(){
     stroke(64);
     noFill();
     if (phase==0&&currentPlayer==i) {stroke(255);}  
-    rect(currentPlayer-20,-30,140,340);
+    rect(-20,-30,140,340);
     worlds[i].displayScore();      
     noStroke();
     fill(160);

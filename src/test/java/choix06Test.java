@@ -95,6 +95,8 @@ public class choix06Test {
     for (choix06.World w : s.worlds) assertArrayEquals(new int[]{30,30,30,30},w.population);
     assertEquals(5,s.nbTurns);
     assertEquals(1,s.currentPlayer);
+    // Back in phase 0 with player 2 choosing, each box keeps its left edge at x=30+150*i.
+    await(() -> s.phase==0&&s.get(180,300)==0xffffffff&&s.get(30,300)==0xff404040);
   }
 
   @Test
