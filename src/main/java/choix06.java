@@ -369,7 +369,6 @@ public void displayGeneralStats(){
 }
 
 public String winner(){
-  String s="Player ";
   int best=0;
   int bestPlayer=-1;
   for(int i=0 ; i<worlds.length ; i++) {
@@ -377,7 +376,7 @@ public String winner(){
     // winning.
     if (worlds[i].score>best) {best=worlds[i].score; bestPlayer=i;}
   }
-  String result=s+(bestPlayer+1)+" wins";
+  String result="Player "+(bestPlayer+1)+" wins";
   for(int i=0 ; i<worlds.length ; i++) {
     if (worlds[i].score==best&&i!=bestPlayer) result=result+" but player "+(i+1)+" also wins";
   }
@@ -451,16 +450,15 @@ class RaceManager {
     PImage b=createImage(8,8,HSB);
     int cc=floor(no*255.0f/tot);
     for(int x=0 ; x<b.width ; x++) for(int y=0 ; y<b.height ; y++) b.set(x,y,color(cc,208,248));
-    float[] rr=radiuses;
     int m=0;
     for(float f=0 ; f<2*PI ; f+=0.1f) {
       m++; 
-      rr[m]+=random(-1,1);
+      radiuses[m]+=random(-1,1);
       // Walking inwards from 8, pixels outside the radius become color(0,0), fully transparent.
       // Pixels within 1 of the radius get the darker outline colour.
-      for(int n=b.width ; (n>rr[m]) ; n--) {
+      for(int n=b.width ; (n>radiuses[m]) ; n--) {
         b.set(4+round(cos(f)*n),4+round(sin(f)*n),color(0,0));
-        if (1>abs(n-rr[m])) b.set(4+round(cos(f)*n),4+round(sin(f)*n),color(cc,128,160));
+        if (1>abs(n-radiuses[m])) b.set(4+round(cos(f)*n),4+round(sin(f)*n),color(cc,128,160));
       }
     }
     return b;
