@@ -1,6 +1,8 @@
 import ddf.minim.AudioSample;
 import ddf.minim.Minim;
 
+import java.awt.event.KeyEvent;
+
 import krister.Ess.AudioChannel;
 import krister.Ess.Ess;
 
@@ -281,10 +283,9 @@ public void keyPressed(){
   if (phase==0) {
     // A pass sets toBeExchanged to 0, so phase 2 goes straight on to eating.
     if (keyCode==ENTER) {targetRace=-1; targetPlayer=-1; nextPlayer(); toBeExchanged=0;}
-    // Java numpad key codes start at 97 for 1, so keys 1..nbRacesDefault map to races
-    // 0..nbRacesDefault-1.
-    if (keyCode>96&&keyCode<(97+nbRacesDefault)) {
-      targetRace=(keyCode)-97;   
+    // Numpad keys 1..nbRacesDefault map to races 0..nbRacesDefault-1.
+    if (keyCode>KeyEvent.VK_NUMPAD0&&keyCode<(KeyEvent.VK_NUMPAD1+nbRacesDefault)) {
+      targetRace=keyCode-KeyEvent.VK_NUMPAD1;   
       targetPlayer=(currentPlayer+1)%worlds.length;
       while (!worlds[targetPlayer].alive) targetPlayer=(targetPlayer+1)%worlds.length;
       // targetPlayer is fixed before nextPlayer() changes currentPlayer. The count is capped by

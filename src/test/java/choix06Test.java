@@ -12,7 +12,7 @@ import processing.event.KeyEvent;
 
 /** Runs the sketch in a real window (under Xvfb without a screen) and plays it with keys. */
 public class choix06Test {
-  static final int KEYPAD_1=97;
+  static final int KEYPAD_1=java.awt.event.KeyEvent.VK_NUMPAD1;
   choix06 s;
 
   @Before
