@@ -105,8 +105,8 @@ public float[] generateEarn(int j,int len){
 
 public float[] generateMove(int j,int len){
   float[] sample=new float[len];  
-  // One full sine cycle over the 30 channels, spanning 500 to 3500 Hz.
-  float freqDep=2000+sin(j*2*PI/30)*1500;
+  // One full sine cycle over the channels, spanning 500 to 3500 Hz.
+  float freqDep=2000+sin(j*2*PI/moveSounds.length)*1500;
   for (int i=0 ; i<sample.length ; i++) sample[i]=freqDep+sin((sample.length-i)*2*PI/sample.length)*500;
   for (int i=0 ; i<sample.length ; i++) 
     sample[i]=sin(i*2*PI/(freqEchant/sample[i]))*((float)sample.length-i)/(float)sample.length*min(1,(2*i)/(float)len); 
@@ -569,7 +569,7 @@ class World{
       nextPopulation[i]=population[i];
       for (int ii=0 ; ii<population.length ; ii++){
         if (population[ii]>0) {
-          nextPopulation[i]-=raceManager.eats[ii][i]*ceil(population[ii]/(float)(eatingPack));
+          nextPopulation[i]-=raceManager.eats[ii][i]*ceil(population[ii]/(float)eatingPack);
           nextPopulation[i]=max(nextPopulation[i],0);
         }
       }
