@@ -385,21 +385,21 @@ public String winner(){
 }
 
 class Proverb {
-  String[] tpA=new String[]{"Don't forget that ","Next time remember that ","The important thing you have to know is that ","Now let's add one rule : ","You didn't use this option : ","Here's a simple trick :"};
+  String[] openings=new String[]{"Don't forget that ","Next time remember that ","The important thing you have to know is that ","Now let's add one rule : ","You didn't use this option : ","Here's a simple trick :"};
   String[] colors=new String[]{"red","green","spiky","strange"};
   String[] animals=new String[]{"fish","frog","shape","creature"};
   String[] actions=new String[]{"reaches the bottom of the screen","is completely extinct","eats everything on the screen","is owned by only one player"};
-  String[] tpB;
+  String[] tips;
   String theText;
   
   Proverb(){
-    tpB=new String[]{tpA[floor(random(tpA.length))]+"you win a bonus when a "+colors[floor(random(colors.length))]+" "+animals[floor(random(animals.length))]+" "+actions[floor(random(actions.length))]+".",
-      tpA[floor(random(tpA.length))]+"the secret level can only be accessed when a "+colors[floor(random(colors.length))]+" "+animals[floor(random(animals.length))]+" "+actions[floor(random(actions.length))]+".",
-      tpA[floor(random(tpA.length))]+"you have more chances to loose when a "+colors[floor(random(colors.length))]+" "+animals[floor(random(animals.length))]+" "+actions[floor(random(actions.length))]+".",
-      tpA[floor(random(tpA.length))]+"the gameplay completely changes when a "+colors[floor(random(colors.length))]+" "+animals[floor(random(animals.length))]+" "+actions[floor(random(actions.length))]+".",
-      tpA[floor(random(tpA.length))]+"money has no value unless a "+colors[floor(random(colors.length))]+" "+animals[floor(random(animals.length))]+" "+actions[floor(random(actions.length))]+".",
+    tips=new String[]{openings[floor(random(openings.length))]+"you win a bonus when a "+colors[floor(random(colors.length))]+" "+animals[floor(random(animals.length))]+" "+actions[floor(random(actions.length))]+".",
+      openings[floor(random(openings.length))]+"the secret level can only be accessed when a "+colors[floor(random(colors.length))]+" "+animals[floor(random(animals.length))]+" "+actions[floor(random(actions.length))]+".",
+      openings[floor(random(openings.length))]+"you have more chances to loose when a "+colors[floor(random(colors.length))]+" "+animals[floor(random(animals.length))]+" "+actions[floor(random(actions.length))]+".",
+      openings[floor(random(openings.length))]+"the gameplay completely changes when a "+colors[floor(random(colors.length))]+" "+animals[floor(random(animals.length))]+" "+actions[floor(random(actions.length))]+".",
+      openings[floor(random(openings.length))]+"money has no value unless a "+colors[floor(random(colors.length))]+" "+animals[floor(random(animals.length))]+" "+actions[floor(random(actions.length))]+".",
       "Here's how the eating part works : let's say green eats 1 red & 2 blues ; if there is at least 1 green in a player's set, each turn 1 red & 2 blue will disappear + additional 1 red & 2 blues for each 10 greens there."};
-    theText=tpB[floor(random(tpB.length))];
+    theText=tips[floor(random(tips.length))];
   }
 }
 
